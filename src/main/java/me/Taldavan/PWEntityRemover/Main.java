@@ -89,7 +89,7 @@ public class Main extends JavaPlugin implements Listener
 			passive.add("Cow");
 			passive.add("Iron_Golem");
 			passive.add("Mooshroom");
-			passive.add("Ocelet");
+			passive.add("Ocelot");
 			passive.add("Pig");
 			passive.add("Sheep");
 			passive.add("Snow_Golem");
@@ -130,13 +130,10 @@ public class Main extends JavaPlugin implements Listener
 			entities.put(EntityType.COW, ".Passive.Cow");
 			entities.put(EntityType.IRON_GOLEM, ".Passive.Iron_Golem");
 			entities.put(EntityType.MUSHROOM_COW, ".Passive.Mooshroom");
-			// The config key here is "Ocelot" and the seed name in passive is "Ocelet". The toggle
-			// command and the removal check therefore read different paths for this type.
 			entities.put(EntityType.OCELOT, ".Passive.Ocelot");
 			entities.put(EntityType.PIG, ".Passive.Pig");
 			entities.put(EntityType.SHEEP, ".Passive.Sheep");
-			// The map key is "Snowman" while passive seeds "Snow_Golem".
-			entities.put(EntityType.SNOWMAN, ".Passive.Snowman");
+			entities.put(EntityType.SNOWMAN, ".Passive.Snow_Golem");
 			entities.put(EntityType.SQUID, ".Passive.Squid");
 			entities.put(EntityType.VILLAGER, ".Passive.Villager");
 			entities.put(EntityType.WOLF, ".Passive.Wolf");
@@ -191,6 +188,7 @@ public class Main extends JavaPlugin implements Listener
 			File file = new File(this.getDataFolder(), "config.yml");
 			file.delete();
 			saveDefaultConfig();
+			reloadConfig();
 			saveConfig();
 			log.info("[PWEntityRemover] Config updated due to wrong version number.");
 		}
@@ -264,13 +262,13 @@ public class Main extends JavaPlugin implements Listener
 	}
 
 	/**
-	 * Schedules remove() every 20 ticks (one second) starting at once. Each call adds a new
-	 * repeating task, and Task holds only the latest id.
+	 * Schedules remove() every 20 ticks (one second) starting at once, when Enabled is true. The
+	 * task that Task held is cancelled first, so only one runs.
 	 */
 	public void starttask()
 	{
 		Enabled = (getConfig().getBoolean("Enabled"));
-		Enabled = true;
+		Bukkit.getScheduler().cancelTask(Task);
 		if(Enabled != false)
 		{
 			Task = Bukkit.getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable()
@@ -280,11 +278,8 @@ public class Main extends JavaPlugin implements Listener
 					remove();
 				}
 			}, 0L, 20L);
-		}
-		Enabled = false;
-		if(Enabled != false)
+		} else
 		{
-			Bukkit.getScheduler().cancelTask(Task);
 			log.info("[PerWorldEntityRemover] Has not been enabled in config!");
 			log.info("[PerWorldEntityRemover] Do =-/pwer on-= in game to toggle on.");
 		}
@@ -378,7 +373,7 @@ public class Main extends JavaPlugin implements Listener
 				{
 					// For each entity, the entries are scanned in order. A type whose world key is
 					// true is removed and counted. A dropped item is removed on the first entry
-					// that does not match it, and the scan for that entity stops.
+					// where the world's Drops key is true, and the scan for that entity stops.
 					for(Map.Entry<EntityType, String> ent : entities.entrySet())
 					{
 						EntityType ent1 = ent.getKey();
@@ -389,7 +384,8 @@ public class Main extends JavaPlugin implements Listener
 							Count++;
 							continue;
 						}
-						if(entity.getType() == EntityType.DROPPED_ITEM)
+						if(entity.getType() == EntityType.DROPPED_ITEM
+								&& getConfig().getBoolean("Worlds." + worldreal + ".Drops"))
 						{
 							entity.remove();
 							Count++;
@@ -524,11 +520,8 @@ public class Main extends JavaPlugin implements Listener
 				{
 					if(sender.hasPermission("pwer.reload"))
 					{
-						// reload() schedules a new removal task through starttask(). The cancel
-						// that follows stops the task whose id is then in Task.
+						// reload() restarts the removal task through starttask().
 						reload();
-
-						Bukkit.getScheduler().cancelTask(Task);
 						sender.sendMessage(ChatColor.DARK_BLUE + "Reloaded config.");
 					}
 
@@ -683,10 +676,8 @@ public class Main extends JavaPlugin implements Listener
 							for(String m : other)
 							{
 								sender.sendMessage(ChatColor.AQUA + m);
-								// "Drops" is sent after each Other entry, so it appears once per
-								// item in that list.
-								sender.sendMessage(ChatColor.AQUA + "Drops");
 							}
+							sender.sendMessage(ChatColor.AQUA + "Drops");
 							sender.sendMessage(ChatColor.DARK_BLUE + "Do /pwer toggle <world> <other>");
 							return false;
 						}

@@ -280,4 +280,75 @@ public class MainTest
 		assertFalse(server.console("stop"));
 		assertTrue(log.contains("[PWEntityRemover] V1.0 Has been disabled!"));
 	}
+
+	@Test
+	public void ocelotsSnowGolemsAndDropsAreRemovedAsTheirKeysSay() throws Exception
+	{
+		start();
+		EntityType[] types = {EntityType.OCELOT, EntityType.SNOWMAN, EntityType.DROPPED_ITEM};
+		run("pwer toggle world", "spawn world OCELOT", "spawn world SNOWMAN", "spawn world DROPPED_ITEM", "pwer remove");
+		for(EntityType type : types)
+		{
+			assertEquals(type.name(), 0, count(0, type));
+		}
+		run("pwer toggle world ocelot", "pwer toggle world snow_golem", "pwer toggle world drops");
+		assertEquals(false, config("Worlds.world.Passive.Ocelot"));
+		assertEquals(false, config("Worlds.world.Passive.Snow_Golem"));
+		run("spawn world OCELOT", "spawn world SNOWMAN", "spawn world DROPPED_ITEM", "pwer remove");
+		for(EntityType type : types)
+		{
+			assertEquals(type.name(), 1, count(0, type));
+		}
+	}
+
+	@Test
+	public void listOtherNamesDropsOnce() throws Exception
+	{
+		start();
+		assertEquals(1, run("pwer list other").split("\u00a7bDrops", -1).length - 1);
+	}
+
+	@Test
+	public void countdownStaysOffAcrossRestartUntilOn() throws Exception
+	{
+		start();
+		run("pwer off", "stop");
+		log.clear();
+		start();
+		ticks(40);
+		assertTrue(log.contains("[PerWorldEntityRemover] Has not been enabled in config!"));
+		assertTrue(run("pwer time").contains(" 300 seconds."));
+		run("pwer on");
+		ticks(40);
+		assertTrue(run("pwer time").contains(" 298 seconds."));
+	}
+
+	@Test
+	public void onlyOneCountdownRunsAndOffStopsIt() throws Exception
+	{
+		start();
+		run("pwer on", "pwer on");
+		ticks(20);
+		assertTrue(run("pwer time").contains(" 299 seconds."));
+		run("pwer set time 10");
+		ticks(20);
+		assertTrue(run("pwer time").contains(" 9 seconds."));
+		run("pwer reload");
+		ticks(20);
+		assertTrue(run("pwer time").contains(" 9 seconds."));
+		run("pwer off");
+		ticks(40);
+		assertTrue(run("pwer time").contains(" 9 seconds."));
+	}
+
+	@Test
+	public void outdatedConfigIsReplacedByTheDefault() throws Exception
+	{
+		configFile().getParentFile().mkdirs();
+		Files.write(configFile().toPath(), "Version: '0.9'\nEnabled: true\nTime: 77\n".getBytes(StandardCharsets.UTF_8));
+		start();
+		assertTrue(log.contains("[PWEntityRemover] Config updated due to wrong version number."));
+		assertEquals("1.0", config("Version"));
+		assertEquals(300, config("Time"));
+	}
 }
