@@ -174,7 +174,7 @@ public class Main extends JavaPlugin implements Listener
 		minutesRemaining = Time;
 
 		Version = (getConfig().getString("Version"));
-		if(!new File(this.getDataFolder() + "config.yml").exists())
+		if(!new File(this.getDataFolder(), "config.yml").exists())
 		{
 			saveDefaultConfig();
 			getConfig().options().copyDefaults(true);
