@@ -38,7 +38,7 @@ public class Main extends JavaPlugin implements Listener
 	String ThisVersion = "1.0";
 	String Craftversion;
 
-	int minutesRemaining;
+	int secondsRemaining;
 	int Broadcasttime;
 	int Time;
 	int Task;
@@ -171,7 +171,7 @@ public class Main extends JavaPlugin implements Listener
 		Count = 0;
 		// Time is the countdown length in seconds, because remove() runs once every 20 ticks.
 		Time = (getConfig().getInt("Time"));
-		minutesRemaining = Time;
+		secondsRemaining = Time;
 
 		Version = (getConfig().getString("Version"));
 		if(!new File(this.getDataFolder(), "config.yml").exists())
@@ -291,13 +291,12 @@ public class Main extends JavaPlugin implements Listener
 	}
 
 	/**
-	 * Called once per second. minutesRemaining counts seconds despite its name. Warnings go only
-	 * to players in enabled worlds whose warning is on.
+	 * Called once per second. Warnings go only to players in enabled worlds whose warning is on.
 	 */
 	public void remove()
 	{
 		int any = 0;
-		minutesRemaining--;
+		secondsRemaining--;
 		for(World world : Bukkit.getServer().getWorlds())
 		{
 			String worldreal = world.getName();
@@ -308,10 +307,10 @@ public class Main extends JavaPlugin implements Listener
 				if(Warning)
 				{
 					String WarningTime = getConfig().getString("Worlds." + worldreal + ".Warning.Time");
-					String minutesRemaining1 = String.valueOf(minutesRemaining);
+					String secondsRemainingText = String.valueOf(secondsRemaining);
 					// Compares text forms, so Warning.Time 30 fires when exactly 30 seconds
 					// remain. A non-numeric setting never matches.
-					if(minutesRemaining1.equals(WarningTime))
+					if(secondsRemainingText.equals(WarningTime))
 					{
 						for(Player p : world.getPlayers())
 						{
@@ -331,12 +330,12 @@ public class Main extends JavaPlugin implements Listener
 
 		// The countdown resets to Time only inside the world loop. Removal runs if at least one
 		// world is enabled.
-		if(minutesRemaining == 0)
+		if(secondsRemaining == 0)
 		{
 			for(World world : Bukkit.getServer().getWorlds())
 			{
 				String worldreal = world.getName();
-				minutesRemaining = Time;
+				secondsRemaining = Time;
 				boolean enabledboolean = getConfig().getBoolean("Worlds." + worldreal + ".Enabled");
 				if(enabledboolean)
 				{
@@ -365,7 +364,7 @@ public class Main extends JavaPlugin implements Listener
 		for(World world : Bukkit.getServer().getWorlds())
 		{
 			String worldreal = world.getName();
-			minutesRemaining = Time;
+			secondsRemaining = Time;
 			boolean enabledboolean = getConfig().getBoolean("Worlds." + worldreal + ".Enabled");
 			if(enabledboolean)
 			{
@@ -474,7 +473,7 @@ public class Main extends JavaPlugin implements Listener
 		// Time is read after the per-world save. The final reloadConfig rereads the file starting
 		// from a fresh in-memory state.
 		Time = getConfig().getInt("Time");
-		minutesRemaining = Time;
+		secondsRemaining = Time;
 		reloadConfig();
 		starttask();
 	}
@@ -619,7 +618,7 @@ public class Main extends JavaPlugin implements Listener
 				} else if(args[0].equalsIgnoreCase("time") && sender.hasPermission("pwer.time"))
 				{
 					// The value is in seconds because the countdown decrements once per second.
-					sender.sendMessage(ChatColor.AQUA + "Time until next removal: " + minutesRemaining + " seconds.");
+					sender.sendMessage(ChatColor.AQUA + "Time until next removal: " + secondsRemaining + " seconds.");
 				}
 
 				else
