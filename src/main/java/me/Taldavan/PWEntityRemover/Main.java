@@ -950,10 +950,10 @@ public class Main extends JavaPlugin implements Listener
 								// argument count.
 								if(args[2].equalsIgnoreCase("bdmessage"))
 								{
-									String num = args[3];
-									getConfig().set("Worlds." + worldreal + ".Broadcast.Message", num);
+									String message = args[3];
+									getConfig().set("Worlds." + worldreal + ".Broadcast.Message", message);
 									sender.sendMessage(ChatColor.AQUA + "Broadcast Message in world: " + worldreal
-											+ " set to " + num);
+											+ " set to " + message);
 									saveConfig();
 									reloadConfig();
 									reload();
@@ -980,10 +980,10 @@ public class Main extends JavaPlugin implements Listener
 									}
 								} else if(args[2].equalsIgnoreCase("message"))
 								{
-									String num = args[3];
-									getConfig().set("Worlds." + worldreal + ".Warning.Message", num);
+									String message = args[3];
+									getConfig().set("Worlds." + worldreal + ".Warning.Message", message);
 									sender.sendMessage(ChatColor.AQUA + "Warning Message in world: " + worldreal
-											+ " set to " + num);
+											+ " set to " + message);
 									saveConfig();
 									reloadConfig();
 									reload();
