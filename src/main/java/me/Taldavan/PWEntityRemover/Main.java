@@ -59,8 +59,7 @@ public class Main extends JavaPlugin implements Listener
 		Craftversion = Craftversion.substring(Craftversion.lastIndexOf(':') + 2);
 		// String.replace removes every occurrence of the last character, not just the final one.
 		Craftversion = Craftversion.replace(Craftversion.substring(Craftversion.length() - 1), "");
-		int charlength = Craftversion.length();
-		if(charlength == 3)
+		if(Craftversion.length() == 3)
 		{
 			Craftversion = Craftversion + ".0";
 		}
@@ -170,15 +169,14 @@ public class Main extends JavaPlugin implements Listener
 
 		Count = 0;
 		// Time is the countdown length in seconds, because remove() runs once every 20 ticks.
-		Time = (getConfig().getInt("Time"));
+		Time = getConfig().getInt("Time");
 		secondsRemaining = Time;
 
-		Version = (getConfig().getString("Version"));
+		Version = getConfig().getString("Version");
 		if(!new File(this.getDataFolder(), "config.yml").exists())
 		{
 			saveDefaultConfig();
 			getConfig().options().copyDefaults(true);
-			getConfig();
 			saveConfig();
 		}
 		// A config whose Version differs from ThisVersion is deleted and replaced with the bundled
@@ -193,7 +191,7 @@ public class Main extends JavaPlugin implements Listener
 			log.info("[PWEntityRemover] Config updated due to wrong version number.");
 		}
 		saveConfig();
-		Enabled = (getConfig().getBoolean("Enabled"));
+		Enabled = getConfig().getBoolean("Enabled");
 		Enabled = true;
 		if(Enabled != false)
 		{
@@ -267,7 +265,7 @@ public class Main extends JavaPlugin implements Listener
 	 */
 	public void starttask()
 	{
-		Enabled = (getConfig().getBoolean("Enabled"));
+		Enabled = getConfig().getBoolean("Enabled");
 		Bukkit.getScheduler().cancelTask(Task);
 		if(Enabled != false)
 		{
@@ -303,14 +301,13 @@ public class Main extends JavaPlugin implements Listener
 			boolean enabledboolean = getConfig().getBoolean("Worlds." + worldreal + ".Enabled");
 			if(enabledboolean)
 			{
-				Warning = (getConfig().getBoolean("Worlds." + worldreal + ".Warning.Enabled"));
+				Warning = getConfig().getBoolean("Worlds." + worldreal + ".Warning.Enabled");
 				if(Warning)
 				{
 					String WarningTime = getConfig().getString("Worlds." + worldreal + ".Warning.Time");
-					String secondsRemainingText = String.valueOf(secondsRemaining);
 					// Compares text forms, so Warning.Time 30 fires when exactly 30 seconds
 					// remain. A non-numeric setting never matches.
-					if(secondsRemainingText.equals(WarningTime))
+					if(String.valueOf(secondsRemaining).equals(WarningTime))
 					{
 						for(Player p : world.getPlayers())
 						{
@@ -320,8 +317,7 @@ public class Main extends JavaPlugin implements Listener
 							p.sendMessage(ChatColor.DARK_BLUE + "[PWER] "
 									+ ChatColor.translateAlternateColorCodes('&',
 											getConfig().getString("Worlds." + worldreal + ".Warning.Message"))
-											.replaceAll("(?i)&([a-f0-9k-or])", "§$1").replaceAll("%time%", ""
-													+ WarningTime));
+											.replaceAll("(?i)&([a-f0-9k-or])", "§$1").replaceAll("%time%", WarningTime));
 						}
 					}
 				}
@@ -375,8 +371,7 @@ public class Main extends JavaPlugin implements Listener
 					// where the world's Drops key is true, and the scan for that entity stops.
 					for(Map.Entry<EntityType, String> ent : entities.entrySet())
 					{
-						EntityType ent1 = ent.getKey();
-						if(entity.getType() == ent1
+						if(entity.getType() == ent.getKey()
 								&& getConfig().getBoolean("Worlds." + worldreal + ent.getValue()))
 						{
 							entity.remove();
@@ -394,7 +389,6 @@ public class Main extends JavaPlugin implements Listener
 				}
 				// Count is shared across worlds. It is reported per world and cleared after each
 				// world's log line.
-				String Counted = String.valueOf(Count);
 				if(getConfig().getBoolean("Worlds." + worldreal + ".Broadcast.Enabled"))
 				{
 					for(Player p : world.getPlayers())
@@ -402,7 +396,7 @@ public class Main extends JavaPlugin implements Listener
 						p.sendMessage(ChatColor.DARK_BLUE + "[PWER] "
 								+ ChatColor.translateAlternateColorCodes('&',
 										getConfig().getString("Worlds." + worldreal + ".Broadcast.Message"))
-										.replaceAll("(?i)&([a-f0-9k-or])", "§$1").replaceAll("%amount%", "" + Counted));
+										.replaceAll("(?i)&([a-f0-9k-or])", "§$1").replaceAll("%amount%", String.valueOf(Count)));
 					}
 				}
 				log.info(Count + " Entities removed in " + worldreal);
